@@ -118,8 +118,10 @@ public class CrssHtmlFilterRuleTest  {
 
 			Matcher mc = r.matcher(html);
 			List<String> tempoMatch = new ArrayList<String>();
-			for (int i = 1; i < mc.groupCount(); i++) {
-				tempoMatch.add(mc.group(i));
+			while (mc.find()) {
+				for (int i = 1; i <= mc.groupCount(); i++) {
+					tempoMatch.add(mc.group(i));
+				}
 			}
 			results.add(org.apache.commons.lang3.StringUtils.join(
 					tempoMatch.toArray(), " "));
