@@ -26,15 +26,17 @@ public class Facebook {
 	 * 5 s to connect, 120000 ms (2 min) to read.
 	 */
 	private IRHttpUtility httpUtil = new IRHttpUtility().setReadTimeoutMs(2 * 60 * 1000).setTimeoutMs(5 * 1000);
-	private final static String feedApiEndPointFmt = "https://graph.facebook.com/v2.6/%s/feed";
-	private final static String objectCommentsEndPointFmt = "https://graph.facebook.com/v2.6/%s/comments";
-	private final static String objectLikesEndPointFmt = "https://graph.facebook.com/v2.6/%s/likes";
-	private final static String profilesEndPointFmt = "https://graph.facebook.com/v2.6";
-	private final static String pageConversationEndPointFmt = "https://graph.facebook.com/v2.6/%s/conversations";
-	private final static String objectEndPointFmt = "https://graph.facebook.com/v2.6/%s";
-	private final static String objectInsightsEndPointFmt = "https://graph.facebook.com/v2.6/%s/insights";
-	private final static String objectInsightsWithMetricsEndPointFmt = "https://graph.facebook.com/v2.6/%s/insights/%s";
-	private final static String objectRatingsEndPointFmt = "https://graph.facebook.com/v2.6/%s/ratings";
+	// Graph API base address; the system property facebook.graph.url points the client elsewhere.
+	final static String graphUrl = System.getProperty("facebook.graph.url", "https://graph.facebook.com");
+	private final static String feedApiEndPointFmt = graphUrl + "/v2.6/%s/feed";
+	private final static String objectCommentsEndPointFmt = graphUrl + "/v2.6/%s/comments";
+	private final static String objectLikesEndPointFmt = graphUrl + "/v2.6/%s/likes";
+	private final static String profilesEndPointFmt = graphUrl + "/v2.6";
+	private final static String pageConversationEndPointFmt = graphUrl + "/v2.6/%s/conversations";
+	private final static String objectEndPointFmt = graphUrl + "/v2.6/%s";
+	private final static String objectInsightsEndPointFmt = graphUrl + "/v2.6/%s/insights";
+	private final static String objectInsightsWithMetricsEndPointFmt = graphUrl + "/v2.6/%s/insights/%s";
+	private final static String objectRatingsEndPointFmt = graphUrl + "/v2.6/%s/ratings";
 	private String accessToken;
 	
 	public Facebook(String accessToken) {
@@ -173,6 +175,7 @@ public class Facebook {
 			} else {
 				commentFeed.data.addAll(feed.data);
 				commentFeed.statusCode = feed.statusCode;
+				commentFeed.summary = feed.summary;
 				if (feed.paging == null || Utility.isNullOrEmptyStr(feed.paging.next) || feed.data.size()<limit) {
 					LOG.info("Reached bottom of comment feed response stack");
 					break;

@@ -20,8 +20,8 @@ public class FacebookBatch {
 	 */
 	private IRHttpUtility httpUtil = new IRHttpUtility().setReadTimeoutMs(2 * 60 * 1000).setTimeoutMs(20 * 1000);
 	
-	private static String batchRequestEndPoint = "https://graph.facebook.com/v2.2/";
-	private static String batchRequestEndPointV26 = "https://graph.facebook.com/v2.6/";
+	private static String batchRequestEndPoint = Facebook.graphUrl + "/v2.2/";
+	private static String batchRequestEndPointV26 = Facebook.graphUrl + "/v2.6/";
 	public String accessToken;
 	public boolean includeHeaders = true;
 	public List<BatchRequest> batchRequests;
