@@ -161,12 +161,12 @@ public class GraphApiStub {
 			kept.sort(Comparator.comparingLong(GraphApiStub::time).reversed());
 		}
 		if (edge.equals("conversations")) {
+			int cap = Integer.parseInt(params.getOrDefault("messages.limit", "25"));
 			for (JsonNode thread : kept) {
 				List<JsonNode> msgs = new ArrayList<JsonNode>();
 				for (JsonNode m : thread.path("messages")) {
 					msgs.add(objects.path(m.asText()));
 				}
-				int cap = Integer.parseInt(params.getOrDefault("messages.limit", "25"));
 				((ObjectNode) thread).putObject("messages").put("data", MAPPER.valueToTree(msgs.subList(0, Math.min(cap, msgs.size()))));
 			}
 		}
@@ -179,7 +179,10 @@ public class GraphApiStub {
 
 	/** created_time, else updated_time, in Unix seconds; 0 when neither is there. */
 	static long time(JsonNode item) {
-		String t = item.path(item.has("created_time") ? "created_time" : "updated_time").asText();
+		return seconds(item.path(item.has("created_time") ? "created_time" : "updated_time").asText());
+	}
+
+	static long seconds(String t) {
 		try {
 			return t.isEmpty() ? 0 : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(t).getTime() / 1000;
 		} catch (java.text.ParseException e) {
@@ -227,7 +230,7 @@ public class GraphApiStub {
 		long latest = 0;
 		for (JsonNode m : metrics) {
 			for (JsonNode v : m.path("values")) {
-				latest = Math.max(latest, endTime(v));
+				latest = Math.max(latest, seconds(v.path("end_time").asText()));
 			}
 		}
 		long until = params.containsKey("until") ? Long.parseLong(params.get("until")) : latest + 1;
@@ -241,7 +244,7 @@ public class GraphApiStub {
 			ObjectNode metric = (ObjectNode) copy(m);
 			ArrayNode values = metric.putArray("values");
 			for (JsonNode v : m.path("values")) {
-				long t = endTime(v);
+				long t = seconds(v.path("end_time").asText());
 				older |= t < since;
 				if (t >= since && t < until) {
 					values.add(v);
@@ -258,12 +261,6 @@ public class GraphApiStub {
 			paging.put("previous", link(path, token, "since", String.valueOf(since - WINDOW_SECS), "until", String.valueOf(since)));
 		}
 		return new Answer(200, body);
-	}
-
-	static long endTime(JsonNode value) {
-		ObjectNode withTime = MAPPER.createObjectNode();
-		withTime.put("created_time", value.path("end_time").asText());
-		return time(withTime);
 	}
 
 	/** POST /v2.2/ or /v2.6/ with access_token, include_headers and batch (50 at most): each entry runs as a GET. */
