@@ -95,7 +95,7 @@ public class RuleCollection
         for (String docUn : docs)
         {
         	String doc = docUn;
-        	if(doc == "")
+        	if(doc.isEmpty())
         	{
         		continue;
         	}
@@ -112,7 +112,7 @@ public class RuleCollection
             if (UrlRule != null)
             {
                 String urlnew = CrssHtmlFilterRule.applyHtmlRule(doc, UrlRule.data," ");
-                if (urlnew != "")
+                if (!urlnew.isEmpty())
                 {
                     // For UrlRule, htmlDecode means percent-decoding as UTF-8, not HTML
                     // unescaping.
@@ -133,7 +133,7 @@ public class RuleCollection
             if (DateRule != null)
             { 
             	String dateS = CrssHtmlFilterRule.applyHtmlRule(doc, DateRule.data, " ");
-                if (dateS != "")
+                if (!dateS.isEmpty())
                 {
                     if (DateRule.htmlDecode == true)
                     	{dateS = StringEscapeUtils.unescapeHtml4(dateS);
@@ -242,7 +242,7 @@ public class RuleCollection
             if (TitleRule != null)
             {
                 String titles = CrssHtmlFilterRule.applyHtmlRule(doc, TitleRule.data, " ");
-                if (titles != "")
+                if (!titles.isEmpty())
                 {
                     if (TitleRule.htmlDecode == true)
                         result.title = StringEscapeUtils.unescapeHtml4(titles);
@@ -260,7 +260,7 @@ public class RuleCollection
             if (RatingRule != null)
             {
                 String rating = CrssHtmlFilterRule.applyHtmlRule(doc, RatingRule.data, " ");
-                if (rating != "")
+                if (!rating.isEmpty())
                 {
                     if (RatingRule.htmlDecode == true)
                         result.rating = Float.valueOf(StringEscapeUtils.unescapeHtml4(rating));
@@ -278,7 +278,7 @@ public class RuleCollection
             if (MaxRatingRule != null)
             {
                 String maxRating = CrssHtmlFilterRule.applyHtmlRule(doc, MaxRatingRule.data, " ");
-                if (maxRating != "")
+                if (!maxRating.isEmpty())
                 {
                     if (MaxRatingRule.htmlDecode == true)
                         result.maxRating = Integer.valueOf(StringEscapeUtils.unescapeHtml4(maxRating));
@@ -296,7 +296,7 @@ public class RuleCollection
             if (ProfilePicRule != null)
             {
                 String profilePic = CrssHtmlFilterRule.applyHtmlRule(doc, ProfilePicRule.data, " ");
-                if (profilePic != "")
+                if (!profilePic.isEmpty())
                 {
                     if (ProfilePicRule.htmlDecode == true)
                         result.profilePic = StringEscapeUtils.unescapeHtml4(profilePic);
@@ -314,7 +314,7 @@ public class RuleCollection
             if (UsernameRule != null)
             {
                 String username = CrssHtmlFilterRule.applyHtmlRule(doc, UsernameRule.data, " ");
-                if (username != "")
+                if (!username.isEmpty())
                 {
                     if (UsernameRule.htmlDecode == true)
                         result.username = StringEscapeUtils.unescapeHtml4(username);
@@ -332,7 +332,7 @@ public class RuleCollection
             if (ContentRule != null)
             {
                 String content = CrssHtmlFilterRule.applyHtmlRule(doc, ContentRule.data, " ");
-                if (content != "")
+                if (!content.isEmpty())
                 {
                     if (ContentRule.htmlDecode == true)
                         result.content = StringEscapeUtils.unescapeHtml4(content);
@@ -353,7 +353,7 @@ public class RuleCollection
             if (UserLocationRule != null)
             {
                 String userlocation = CrssHtmlFilterRule.applyHtmlRule(doc, UserLocationRule.data, " ");
-                if (userlocation != "")
+                if (!userlocation.isEmpty())
                 {
                     if (UserLocationRule.htmlDecode == true)
                         result.userLocation = StringEscapeUtils.unescapeHtml4(userlocation);

@@ -85,6 +85,20 @@ public class FilterStepsTest {
 	}
 
 	@Test
+	public void emptyAndVoidElementsSurviveTheNextStep() throws Exception {
+		String page = "<div class='rev'><i class='star'></i><i class='star'></i><span class='user'>Bob</span>"
+				+ "<p>line1<br>line2</p><div class='clear'></div><span class='loc'>Rome</span></div>";
+		CrssHtmlFilterRule css = new CrssHtmlFilterRule();
+		css.type = 2;
+		css.cssRule = new CrssCssRule();
+		css.cssRule.css = "body > span.loc";
+		assertEquals(Arrays.asList("Bob"), CrssHtmlFilterRule.applyHtmlRule(page, Arrays.asList(xpath("//div[@class='rev']"), xpath("/html/body/span[@class='user']"))));
+		assertEquals(Arrays.asList("Rome"), CrssHtmlFilterRule.applyHtmlRule(page, Arrays.asList(xpath("//div[@class='rev']"), css)));
+		List<String> lines = CrssHtmlFilterRule.applyHtmlRule(page, Arrays.asList(xpath("//div[@class='rev']"), xpath("/html/body/p"), xpath("/html/body")));
+		assertEquals(Arrays.asList("line1<br />line2"), lines);
+	}
+
+	@Test
 	public void twoTypePipelineKnowsXpathAndRegexOnly() throws Exception {
 		List<CrssHtmlFilterRule> rules = Arrays.asList(xpath("//span[@class='a']"), regex("^(\\w)", false));
 		assertEquals(Arrays.asList("x", "z"), CrssHtmlFilterRuleTest.applyHtmlRule(HTML, rules));

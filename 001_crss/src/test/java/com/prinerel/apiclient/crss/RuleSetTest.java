@@ -172,6 +172,25 @@ public class RuleSetTest {
 	}
 
 	@Test
+	public void emptyMatchCountsAsNotFound() throws Exception {
+		String json = "{\"PostRule\":{\"DocumentRule\":" + xpath("//div[@class='rev']") + ",\"ContentRule\":" + xpath("//p")
+				+ ",\"UsernameRule\":{\"SendNotFoundError\":true,\"data\":[{\"type\":0,\"xpathRule\":{\"xpath\":\"//b\"}}]}"
+				+ ",\"RatingRule\":{\"Mandatory\":false,\"data\":[{\"type\":0,\"xpathRule\":{\"xpath\":\"//em\"}}]}}}";
+		String page = "<div class='rev'><p>one</p><b>Ann</b><em>4</em></div><div class='rev'><p>two</p><b></b><em>3</em></div>"
+				+ "<div class='rev'><p>three</p><b>Cy</b><em></em></div>";
+		List<String> errors = new ArrayList<String>();
+		List<RuleResult> results = apply(json, page, errors);
+		assertEquals("[[HPARSE] Couldnt find main username for:" + URL + "]", errors.toString());
+		assertEquals(2, results.size());
+		assertEquals("one", results.get(0).content);
+		assertEquals("Ann", results.get(0).username);
+		assertEquals(4f, results.get(0).rating, 0);
+		assertEquals("three", results.get(1).content);
+		assertEquals("Cy", results.get(1).username);
+		assertEquals(0f, results.get(1).rating, 0);
+	}
+
+	@Test
 	public void htmlDecodeOnDocumentAndUrl() throws Exception {
 		String page = PAGE.replace("Noisy at night.", "Noisy &lt;b&gt;at&lt;/b&gt; night.").replace("/r/2", "/r/two%20b");
 		String json = rules("", "true");
