@@ -133,7 +133,7 @@ public class CrssHtmlFilterRule{
 		// Replace takes precedence over singleMatch. The whole html goes in and one rewritten
 		// string comes out.
 		if (rule.regexRule.replace) {
-			results.add(html.replaceAll(rule.regexRule.regex,rule.regexRule.replaceRegex));
+			results.add(r.matcher(html).replaceAll(rule.regexRule.replaceRegex));
 		} else if (rule.regexRule.singleMatch == false) {
 
 			Matcher mc = r.matcher(html);

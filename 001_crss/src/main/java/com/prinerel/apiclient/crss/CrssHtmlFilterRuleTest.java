@@ -112,7 +112,7 @@ public class CrssHtmlFilterRuleTest  {
 			options = options | Pattern.MULTILINE;
 		Pattern r = Pattern.compile(rule.regexRule.regex, options);
 		if (rule.regexRule.replace) {
-			results.add(html.replaceAll(rule.regexRule.regex,
+			results.add(r.matcher(html).replaceAll(
 					rule.regexRule.replaceRegex));
 		} else if (rule.regexRule.singleMatch == false) {
 

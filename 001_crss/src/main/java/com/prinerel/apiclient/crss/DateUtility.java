@@ -1,6 +1,6 @@
 package com.prinerel.apiclient.crss;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -8,101 +8,103 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Tries each format in list order and returns the first successful parse.
+ * Tries each format in list order and returns the first parse that reads the whole text, else the
+ * first that reads a leading part of it.
  */
 public class DateUtility{
 	public List<String> formats;
 	/**
-	 * Order matters because parse may stop before the end of the text. For that reason "yyyy-MM-dd
-	 * HH:mm:ss" must precede "yyyy-MM-dd". Otherwise "2020-03-15 10:00:00" would parse as
-	 * midnight.
+	 * Parse may stop before the end of the text, so a format that reads all of it wins over an
+	 * earlier one that stops early: "2020-03-15 10:00" keeps its time instead of midnight from
+	 * "yyyy-MM-dd". Among equals, list order decides. Parsing is strict, so "MM-dd-yyyy" does not
+	 * read "2020-03-15" as month 2020.
 	 */
 	final String [] stdFormats={
 			"yyyy-MM-dd HH:mm:ss",
 			"MMMM d, yyyy",
-			"MMMM d yyyy H:mmaaa zzz", 
+			"MMMM d yyyy h:mmaaa zzz", 
 			"MMM d, yyyy",
 			"MMM dd, yyyy", 
 			"MMM dd yyyy HH:mm",
 			"MM-dd-yyyy, hh:mm aaa", 
-			"dd-MM-yyyy, HH:mm aaa",
+			"dd-MM-yyyy, hh:mm aaa",
 			"dd-MMM-yyyy",
 			"MM-dd-yyyy",
 			"yyyy-MM-dd",
-			"d MMMM yyyy, HH:mm aaa", 			
+			"d MMMM yyyy, hh:mm aaa", 			
 			"dd-MMM-yy",
 			"dd MMM yy",
 			"dd MMM yyyy", 
 			"MMM d,yyyy", 
 			"HH:mm dd MMM, yyyy",
-			"dd MMM, yyyy, HH.mmaaa zzz",
+			"dd MMM, yyyy, hh.mmaaa zzz",
 			"dd MMM, yyyy",
 
 			"MMMM dd, yyyy", 
 			"MMM yyyy", 
 			"yyyy-dd-MM",			
-			"M/d/yyyy H:mm:ss aaa" ,
-			"MM-dd-yyyy HH:mm aaa",
-			"MMM d, yyyy H:mm aaa", 
-			"MMMM d, yyyy, HH:mm aaa",
-			"d MMM yyyy H:mm aaa",
+			"M/d/yyyy h:mm:ss aaa" ,
+			"MM-dd-yyyy hh:mm aaa",
+			"MMM d, yyyy h:mm aaa", 
+			"MMMM d, yyyy, hh:mm aaa",
+			"d MMM yyyy h:mm aaa",
 			"MMMM d, yyyyy", 
-			"MM/dd/yy HH:mm aaa",
-			"MM/dd/yy, HH:mm aaa",
+			"MM/dd/yy hh:mm aaa",
+			"MM/dd/yy, hh:mm aaa",
 			"MM/dd/yy", 
 			"MM/dd/yyyy", 
-			"MMMM dd, yyyy H:mm aaa",
-			"MMMM d, yyyy HH:mm aaa",
+			"MMMM dd, yyyy h:mm aaa",
+			"MMMM d, yyyy hh:mm aaa",
 			"d MMMM yyyy HH:mm",
 			"MM-dd-yyyy, HH:mm ", 
 			"dd/MM/yyyy HHhmm",
-			"yyyy-MM-dd H:mm aaa", 
+			"yyyy-MM-dd h:mm aaa", 
 			"MMM d, yyyy ",			
-			"MM/dd/yyyy H:mm aaa",
+			"MM/dd/yyyy h:mm aaa",
 			"dd MMMM yyyy", 
 			"dd-MM-yyyy", 
 			"d MMMM, yyyy",
 
 
 
-			"MMM dd, yyyy H:mm aaa",
-			"d MMM H:mmaaa",
+			"MMM dd, yyyy h:mm aaa",
+			"d MMM h:mmaaa",
 
 			"yyyy.MM.dd HH:mm", 
-			"d MMMM yyyy HH:mm aaa",
+			"d MMMM yyyy hh:mm aaa",
 			"d MMMM yyyy",
 			"dd/MM/yyyy HH:mm",
-			"MMMM d, yyyy H:mmaaa", 
-			"yyyy-M-d HH:mm aaa",
-			"d MMMM yyyy, H:mm aaa",
-			"MMMM d, yyyy – H:mm aaa", 
+			"MMMM d, yyyy h:mmaaa", 
+			"yyyy-M-d hh:mm aaa",
+			"d MMMM yyyy, h:mm aaa",
+			"MMMM d, yyyy – h:mm aaa", 
 			"dd/MM/yyyy", 
 			"M/d/yyyy H:mm",
 			
-			"HH:mm aaa MMM d, yyyy",
+			"hh:mm aaa MMM d, yyyy",
 			"dd/M/yyyy",
-			"MMMM dd, yyyy: HH:mm aaa",
+			"MMMM dd, yyyy: hh:mm aaa",
 			"d MMMM, yyyy - HH:mm",
-			"d MMMM yyyy, HH:mm aaa",
-			"MMM d yy H:mm aaa", 
+			"d MMMM yyyy, hh:mm aaa",
+			"MMM d yy h:mm aaa", 
 			"d,MMM yyyy", 
 			"dd MMMM yyyy, HH:mm", 
-			"MMMM d yyyy, HH:mm aaa", 
-			"MMM d, yyyy, HH.mmaaa zzz", 
+			"MMMM d yyyy, hh:mm aaa", 
+			"MMM d, yyyy, hh.mmaaa zzz", 
 			"yyyy-MM-dd HH:mm:ss", 
-			"MMMM dd, yyyy HH:mm aaa zzz",
+			"MMMM dd, yyyy hh:mm aaa zzz",
 			"d MMM yyyy",    
 			"yyyy-MM-dd HH:mm",
 			"MMM dd, yyyy HH:mm zzz", 
 			
 			"MMM", 
 			
-			"M/dd/yyyy HH:mm:ss aaa",
-			"MM/dd/yyyy HH:mm:ss aaa",
-			"M/d/yyyy HH:mm:ss aaa",
-			"d/MM/yyyy HH:mm:ss aaa",
-			"dd/MM/yyyy HH:mm:ss aaa",
-			"d/M/yyyy HH:mm:ss aaa",
+			"M/dd/yyyy hh:mm:ss aaa",
+			"MM/dd/yyyy hh:mm:ss aaa",
+			"M/d/yyyy hh:mm:ss aaa",
+			"d/MM/yyyy hh:mm:ss aaa",
+			"dd/MM/yyyy hh:mm:ss aaa",
+			"d/M/yyyy hh:mm:ss aaa",
 			
 			"MMMM yyyy"
 	};
@@ -133,6 +135,7 @@ public class DateUtility{
 	}
 
 	public Date toDate(String datestr) throws Exception{
+		Date prefixDate=null;
 		for(String fmtStr:formats){
 			if(locale!=null){
 				fmt = new SimpleDateFormat(fmtStr,locale);
@@ -141,10 +144,16 @@ public class DateUtility{
 				fmt = new SimpleDateFormat(fmtStr);
 			}
 
-			try{
-				return fmt.parse(datestr);
-			}catch(ParseException e){continue;} 
+			fmt.setLenient(false);
+			ParsePosition pos=new ParsePosition(0);
+			Date date=fmt.parse(datestr,pos);
+			if(date!=null && pos.getIndex()==datestr.length())
+				return date;
+			if(prefixDate==null)
+				prefixDate=date;
 		}
+		if(prefixDate!=null)
+			return prefixDate;
 		// Reached when every format fails, or when the list is empty. The message includes the
 		// input string.
 		throw new Exception("[Unparseable Date]Date couldn't be parsed \n"

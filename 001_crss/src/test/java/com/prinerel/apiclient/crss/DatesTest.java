@@ -33,6 +33,8 @@ public class DatesTest {
 		assertEquals(date("2020-03-15 00:00"), new DateUtility(Arrays.asList("dd/MM/yyyy", "MMM d, yyyy")).toDate("Mar 15, 2020"));
 		assertEquals(date("2020-03-15 00:00"), new DateUtility().toDate("March 15, 2020"));
 		assertEquals(date("2020-03-15 10:05"), new DateUtility().toDate("2020-03-15 10:05:00"));
+		assertEquals(date("2020-03-15 00:00"), new DateUtility().toDate("2020-03-15"));
+		assertEquals(date("2020-03-15 22:30"), new DateUtility().toDate("March 15, 2020 10:30 PM"));
 		assertEquals(date("2020-03-15 00:00"), new DateUtility("French (France)", Arrays.asList("d MMMM yyyy")).toDate("15 mars 2020"));
 		try {
 			new DateUtility(Arrays.asList("dd/MM/yyyy")).toDate("15 mars 2020");

@@ -47,6 +47,10 @@ public class FilterStepsTest {
 		replace.regexRule.replace = true;
 		replace.regexRule.replaceRegex = "";
 		assertEquals(Arrays.asList("a b\nc"), CrssHtmlFilterRule.applyHtmlRule(text, replace));
+		replace.regexRule.regex = "^C=\\d";
+		replace.regexRule.ignoreCase = true;
+		assertEquals(Arrays.asList("a=1 b=2\n"), CrssHtmlFilterRule.applyHtmlRule(text, replace));
+		assertEquals(Arrays.asList("a=1 b=2\n"), CrssHtmlFilterRuleTest.applyHtmlRule(text, replace));
 
 		CrssHtmlFilterRule anchored = regex("^(C)=", true);
 		assertTrue(CrssHtmlFilterRule.applyHtmlRule(text, anchored).isEmpty());

@@ -479,8 +479,11 @@ public class Facebook {
 				return allFeed;
 			}
 		} catch (Exception ex) {
-			// Any exception, including an IOException from a request, is logged here and the
-			// partly filled feed is returned, so this method does not throw it.
+			// An IOException from a request goes to the caller, so a partly filled feed is not
+			// taken for a whole one. Any other exception is logged and the feed is returned.
+			if (ex instanceof IOException) {
+				throw (IOException)ex;
+			}
 			LOG.error("Caught error: {}", Utility.stringifyException(ex));
 		}
 		return allFeed;
