@@ -195,8 +195,7 @@ public class CrssHtmlFilterRule{
 		}
 		else
 		{
-			String xml = JDOMHelper.getInnerXml(ele);
-			return xml;
+			return JDOMHelper.getInnerXml(ele);
 		}
 		
 	}

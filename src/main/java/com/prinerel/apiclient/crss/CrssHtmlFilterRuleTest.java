@@ -162,8 +162,7 @@ public class CrssHtmlFilterRuleTest  {
 		}
 		else
 		{
-			String xml = JDOMHelper.getInnerXml(ele);
-			return xml;
+			return JDOMHelper.getInnerXml(ele);
 		}
 		
 	}

@@ -26,8 +26,7 @@ public class CrssHtmlFilterRules{
 	}
 	public static CrssHtmlFilterRules GetObject(String Json){
 		Gson gson=new Gson();
-		CrssHtmlFilterRules robj=gson.fromJson(Json, CrssHtmlFilterRules.class);
-		return robj;
+		return gson.fromJson(Json, CrssHtmlFilterRules.class);
 	}
 	public List<RuleResult>  Apply(String url,String html,List<String> errors, Date refDate) throws Exception{
 		// Text matching urlRegex is removed from the url before the rules see it.

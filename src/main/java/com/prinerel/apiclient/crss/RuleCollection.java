@@ -164,10 +164,9 @@ public class RuleCollection
         			}
             		else if(DateFormat != null)
                 	{ 
-                		String DateFormatstring = DateFormat;
                       	// Formats are separated by "__". For example, "dd/MM/yyyy__MMM d, yyyy"
                       	// gives two formats.
-                      	List<String> DateFormatArray = Arrays.asList(DateFormatstring.split("__"));
+                      	List<String> DateFormatArray = Arrays.asList(DateFormat.split("__"));
                       	if(DateCultureName != null)
                       	{
                          	try {
@@ -217,7 +216,7 @@ public class RuleCollection
                          // A date more than a day ahead fails the whole call. Hours truncate
                          // toward zero, so a date 24h30m ahead gives 0 and passes, while one 26h
                          // ahead gives -2 and throws.
-                         Long diffInDatesHrs = diffInDatesInHrs(result.date, new DateTime().plusDays(1).toDate());
+                         long diffInDatesHrs = diffInDatesInHrs(result.date, new DateTime().plusDays(1).toDate());
                          if(diffInDatesHrs<0)
                          {
 	                         throw new Exception("[wrong parsed Date]Date couldn't be parsed correctly \n"+" [DateString:"+result.date+"]");
@@ -437,8 +436,7 @@ public class RuleCollection
     {
     	long newDate = endDate.getTime()/1000;
     	long oldDate = startDate.getTime()/1000;
-    	long diff=(newDate-oldDate)/3600;
-    	return diff;
+    	return (newDate-oldDate)/3600;
     	
     }
 }

@@ -57,8 +57,7 @@ public class BatchRequest {
             map.put("access_token", this.accessToken);
         
         ObjectMapper m = new ObjectMapper();
-        String json = m.writeValueAsString (map);
-        return json;
+        return m.writeValueAsString (map);
     }
     
     /**
@@ -69,8 +68,7 @@ public class BatchRequest {
         String [] reqStrCsv = new String[batchRequests.size ()];
         for (int i=0;i<batchRequests.size ();i++)
             reqStrCsv [i] = batchRequests.get (i).asJsonString ();
-        String json = new StringBuilder ("[").append (StringUtils.join (reqStrCsv, ",")).append ("]").toString ();
-        return json;
+        return new StringBuilder ("[").append (StringUtils.join (reqStrCsv, ",")).append ("]").toString ();
     }
 
 

@@ -230,8 +230,6 @@ public class Facebook {
 	 */
 	public HashMap<String, Profile> getProfiles(List<String> profileIds) throws Exception {
 		
-		int maxProfileIds = 50;
-		
 		String url = profilesEndPointFmt;
 		// All ids go into one comma-joined request. Any request failure is thrown as an Exception
 		// carrying httpUtil.error.
@@ -245,13 +243,11 @@ public class Facebook {
 			String error = String.format("Error making profiles api request: %s Exception: %s", this.httpUtil.error, Utility.stringifyException(ex));
 			throw new Exception(error);
 		}
-		HashMap<String, Profile> profiles = ProfileFeed.getObjFromJson(json);
-		return profiles;
+		return ProfileFeed.getObjFromJson(json);
 	}
 
 	// FB Page
 	public Page getPage(String pageId) throws Exception {
-		Page p = null;
 		String url = String.format(objectEndPointFmt, pageId);
 		// Asks only for id and fan_count.
 		url = url + "?fields=id,fan_count&access_token=" + accessToken;
@@ -264,8 +260,7 @@ public class Facebook {
 			String error = String.format("Error making page api request: %s Exception: %s", this.httpUtil.error, Utility.stringifyException(ex));
 			throw new Exception(error);
 		}
-		p = Page.getObjFromJson(json);
-		return p;
+		return Page.getObjFromJson(json);
 	}
 	
 	// get page conversations

@@ -69,7 +69,6 @@ public class FacebookBatch {
 			throw new Exception(error);
 		}
 		
-		List<BatchResponse> batchRespObjs = BatchResponse.getObjectsFromJsonArray(json);
-		return batchRespObjs;
+		return BatchResponse.getObjectsFromJsonArray(json);
 	}
 }

@@ -18,8 +18,7 @@ public class ProfileFeed {
 		ObjectMapper mapper = new ObjectMapper();
 		mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 		// The anonymous TypeReference keeps the generic map type at runtime.
-		HashMap<String, Profile> map = mapper.readValue(json, new TypeReference<HashMap<String, Profile>>() {
+		return mapper.readValue(json, new TypeReference<HashMap<String, Profile>>() {
 		});
-		return map;
 	}
 }
